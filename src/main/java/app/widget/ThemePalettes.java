@@ -1,0 +1,99 @@
+/*
+ * Chooses widget colours and applies the widget background. resolvePalette picks the fixed light
+ * or dark palette from the mode, following the system night setting for any other mode, then on
+ * Android 12 and later may swap in system dynamic colours of the same darkness. applyTint then
+ * sets the background, tinting it with the opacity percent on Android 12 and later and otherwise
+ * choosing a background drawable.
+ */
+package app.widget;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.os.Build;
+import android.widget.RemoteViews;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ThemePalettes {
+    public static final ThemePalettes instance = new ThemePalettes();
+    private static final WidgetColors lightPalette = new WidgetColors(-1, -15459806, -10655627, -10794026, -1, false);
+    private static final WidgetColors darkPalette = new WidgetColors(-15459806, -1380106, -7694426, -6583041, -16052460, true);
+
+    private ThemePalettes() {
+    }
+
+    // Replaces the alpha byte with an opacity given in percent (0-100).
+    private final int withAlpha(int i, int i2) {
+        // Integer arithmetic gives 50 * 255 / 100 = 127 (0x7F) for 50, 255 for 100 and 0 for 0;
+        // the mask 16777215 keeps the RGB bits and drops the old alpha.
+        return (i & 16777215) | (((i2 * 255) / 100) << 24);
+    }
+
+    public final void applyTint(RemoteViews remoteViews, int i, WidgetColors widgetColors, WidgetState widgetState) {
+        Intrinsics.checkNotNullParameter(remoteViews, "views");
+        Intrinsics.checkNotNullParameter(widgetColors, "p");
+        Intrinsics.checkNotNullParameter(widgetState, "data");
+        // On Android 12 and later the tint alone carries the opacity, so the drawable branch below
+        // is skipped.
+        if (Build.VERSION.SDK_INT >= 31) {
+            remoteViews.setColorStateList(i, "setBackgroundTintList", ColorStateList.valueOf(withAlpha(widgetColors.getBackgroundColour(), widgetState.getLimit())));
+            return;
+        }
+        // Below Android 12 only the drawable changes: 0 percent uses backgroundClear, any other
+        // value gets a dark or light background only when needsBackground holds, and otherwise the
+        // view keeps its current background; 50 percent gets the same drawable as 100.
+        if (widgetState.getLimit() == 0) {
+            remoteViews.setInt(i, "setBackgroundResource", DrawableRes.backgroundClear);
+        } else if (needsBackground(widgetState)) {
+            remoteViews.setInt(i, "setBackgroundResource", widgetColors.isDark() ? DrawableRes.backgroundDark : DrawableRes.backgroundLight);
+        }
+    }
+
+    public final boolean needsBackground(WidgetState widgetState) {
+        Intrinsics.checkNotNullParameter(widgetState, "data");
+        // False only for system mode with dynamic colours off at full opacity; mode light, or
+        // opacity 50, both return true.
+        return !Intrinsics.areEqual(widgetState.getMode(), "system") || widgetState.isEnabled() || widgetState.getLimit() < 100;
+    }
+
+    public final WidgetColors getDarkPalette() {
+        return darkPalette;
+    }
+
+    public final WidgetColors getLightPalette() {
+        return lightPalette;
+    }
+
+    public final WidgetColors resolvePalette(Context context, WidgetState widgetState) {
+        WidgetColors paletteForMode;
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(widgetState, "data");
+
+        paletteForMode = paletteForMode(context, widgetState.getMode());
+        // Material You colours from the system palette (Android 12+)
+        if (widgetState.isEnabled() && Build.VERSION.SDK_INT >= 31) {
+            // Any exception while reading the system colours is swallowed and the fixed palette is
+            // returned instead.
+            try {
+                return paletteForMode.isDark() ? new WidgetColors(context.getColor(android.R.color.system_neutral1_900), context.getColor(android.R.color.system_neutral1_50), context.getColor(android.R.color.system_neutral2_300), context.getColor(android.R.color.system_accent1_200), context.getColor(android.R.color.system_accent1_900), true) : new WidgetColors(context.getColor(android.R.color.system_neutral1_10), context.getColor(android.R.color.system_neutral1_900), context.getColor(android.R.color.system_neutral2_600), context.getColor(android.R.color.system_accent1_600), context.getColor(android.R.color.system_accent1_10), false);
+            } catch (Exception unused) {
+            }
+        }
+        return paletteForMode;
+    }
+
+    public final WidgetColors paletteForMode(Context context, String str) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(str, "mode");
+        // Only the exact strings light and dark force a palette; system and every other value fall
+        // back to isSystemDark.
+        return Intrinsics.areEqual(str, "light") ? lightPalette : Intrinsics.areEqual(str, "dark") ? darkPalette : isSystemDark(context) ? darkPalette : lightPalette;
+    }
+
+    public final boolean isSystemDark(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        // Masks the uiMode night bits (UI_MODE_NIGHT_MASK) and compares with UI_MODE_NIGHT_YES, so
+        // an undefined night mode counts as light.
+        return (context.getResources().getConfiguration().uiMode & 48) == 32;
+    }
+}
