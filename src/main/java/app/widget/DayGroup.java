@@ -11,9 +11,9 @@ import kotlin.jvm.internal.Intrinsics;
 public final class DayGroup {
     private final String date;
     private final String label;
-    private final List items;
+    private final List<EventItem> items;
 
-    public DayGroup(String date, String label, List items) {
+    public DayGroup(String date, String label, List<EventItem> items) {
         Intrinsics.checkNotNullParameter(date, "date");
         Intrinsics.checkNotNullParameter(label, "label");
         Intrinsics.checkNotNullParameter(items, "items");
@@ -28,7 +28,7 @@ public final class DayGroup {
         return this.date;
     }
 
-    public final List getItems() {
+    public final List<EventItem> getItems() {
         return this.items;
     }
 }

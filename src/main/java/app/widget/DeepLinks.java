@@ -19,14 +19,14 @@ public final class DeepLinks {
     private DeepLinks() {
     }
 
-    public final String dayLink(String str) {
+    public static String dayLink(String str) {
         Intrinsics.checkNotNullParameter(str, "date");
         // Uri.encode percent-escapes reserved characters, so a value such as a&b becomes a%26b and
         // cannot add a second query parameter.
         return "calendar?view=day&date=" + Uri.encode(str);
     }
 
-    public final String eventLink(String str, String str2) {
+    public static String eventLink(String str, String str2) {
         Intrinsics.checkNotNullParameter(str, "calendarId");
         Intrinsics.checkNotNullParameter(str2, "uid");
         // Encoding each part separately keeps a slash inside an id from adding a path segment: an
@@ -34,14 +34,14 @@ public final class DeepLinks {
         return "event/" + Uri.encode(str) + "/" + Uri.encode(str2);
     }
 
-    public final Intent dataIntent(String str) {
+    public static Intent dataIntent(String str) {
         Intrinsics.checkNotNullParameter(str, "path");
         Intent data = new Intent().setData(buildUri(str));
         Intrinsics.checkNotNullExpressionValue(data, "setData(...)");
         return data;
     }
 
-    public final PendingIntent viewPathPendingIntent(Context context, String str, int i) {
+    public static PendingIntent viewPathPendingIntent(Context context, String str, int i) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(str, "path");
         // Two calls with the same request code i and an equal intent, including the same URI,
@@ -56,7 +56,7 @@ public final class DeepLinks {
         return activity;
     }
 
-    public final PendingIntent launchPendingIntent(Context context, int i) {
+    public static PendingIntent launchPendingIntent(Context context, int i) {
         Intrinsics.checkNotNullParameter(context, "context");
         // No data URI is set, so only the action and the package select the target activity.
         Intent intent = new Intent("android.intent.action.VIEW").setPackage(context.getPackageName());
@@ -69,7 +69,7 @@ public final class DeepLinks {
         return activity;
     }
 
-    public final Uri buildUri(String str) {
+    public static Uri buildUri(String str) {
         Intrinsics.checkNotNullParameter(str, "path");
         // The path follows the scheme and "//" unescaped, so its first segment becomes the URI
         // authority: for event/x/y the host is event and the path is /x/y, and for a day link the

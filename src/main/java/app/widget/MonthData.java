@@ -12,15 +12,15 @@ import kotlin.jvm.internal.Intrinsics;
 public final class MonthData {
     private final String today;
     private final String todayLabel;
-    private final List days;
+    private final List<DayGroup> days;
     private final String monthTitle;
     /**
      * Read with optInt and defaulting to 0; nothing here checks its range.
      */
     private final int weekdayFrom;
-    private final List cells;
+    private final List<MonthCell> cells;
 
-    public MonthData(String today, String todayLabel, List days, String monthTitle, int weekdayFrom, List cells) {
+    public MonthData(String today, String todayLabel, List<DayGroup> days, String monthTitle, int weekdayFrom, List<MonthCell> cells) {
         Intrinsics.checkNotNullParameter(today, "today");
         Intrinsics.checkNotNullParameter(todayLabel, "todayLabel");
         Intrinsics.checkNotNullParameter(days, "days");
@@ -34,11 +34,11 @@ public final class MonthData {
         this.cells = cells;
     }
 
-    public final List getCells() {
+    public final List<MonthCell> getCells() {
         return this.cells;
     }
 
-    public final List getDays() {
+    public final List<DayGroup> getDays() {
         return this.days;
     }
 

@@ -42,7 +42,7 @@ object NextUpNotifier {
      */
     fun update(context: Context) {
         try {
-            val state = WidgetRepository.load(context)
+            val state = SnapshotReader.load(context)
             val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             val eventList = state.events
             // An inactive state or a missing list clears both the notification and the alarm, so
@@ -54,7 +54,7 @@ object NextUpNotifier {
             }
 
             val now = System.currentTimeMillis()
-            val allEvents = ArrayList<NextUpEvent>()
+            val allEvents = ArrayList<EventItem>()
             for (day in eventList.days) {
                 allEvents += day.items
             }
@@ -63,7 +63,7 @@ object NextUpNotifier {
             // are kept. Repeats of the same occurrence, keyed by calendar, uid and start, are
             // dropped, and the list is sorted so that firstOrNull finds the earliest.
             val timedEvents = allEvents.filter { event ->
-                event.startAt > 0L && !event.allDay && !event.cancelled && !event.done
+                event.startAt > 0L && !event.isAllDay && !event.isCancelled && !event.isDone
             }.distinctBy { event ->
                 "${event.calendarId}:${event.uid}:${event.startAt}"
             }.sortedBy { event ->
@@ -122,8 +122,8 @@ object NextUpNotifier {
      */
     private fun buildNotification(
         context: Context,
-        current: NextUpEvent?,
-        next: NextUpEvent?,
+        current: EventItem?,
+        next: EventItem?,
         now: Long,
     ): Notification {
         val builder = createBuilder(context)
@@ -154,9 +154,9 @@ object NextUpNotifier {
         }
 
         builder.setContentIntent(
-            PendingIntentFactory.viewPathPendingIntent(
+            DeepLinks.viewPathPendingIntent(
                 context,
-                PendingIntentFactory.eventLink(primary.calendarId, primary.uid),
+                DeepLinks.eventLink(primary.calendarId, primary.uid),
                 5,
             )
         )
@@ -247,7 +247,7 @@ object NextUpNotifier {
      * A start on the same calendar day as now, in the default time zone, gives the "today at"
      * text; any other day gets a short weekday and date before the time.
      */
-    private fun describeEvent(context: Context, event: NextUpEvent, now: Long): String {
+    private fun describeEvent(context: Context, event: EventItem, now: Long): String {
         val eventDay = Calendar.getInstance().apply { timeInMillis = now }
         val startDay = Calendar.getInstance().apply { timeInMillis = event.startAt }
         return if (

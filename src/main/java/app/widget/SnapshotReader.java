@@ -29,7 +29,7 @@ public final class SnapshotReader {
     private SnapshotReader() {
     }
 
-    private final int parseColour(String str, int i) {
+    private static int parseColour(String str, int i) {
         try {
             // A null or empty string returns the default, and any text Color.parseColor rejects,
             // such as red2, is caught and also returns it.
@@ -46,7 +46,7 @@ public final class SnapshotReader {
      * Every array is optional and a missing one counts as empty; entries that are not JSON objects
      * are skipped but still count toward each cap.
      */
-    private final MonthData parseSnapshot(JSONObject snapshot) {
+    private static MonthData parseSnapshot(JSONObject snapshot) {
         ArrayList days = new ArrayList();
         JSONArray dayArray = snapshot.optJSONArray("days");
         if (dayArray == null) {
@@ -68,7 +68,7 @@ public final class SnapshotReader {
                     if (itemObject != null) {
                         // A missing or invalid colour falls back to the event colour of the fixed
                         // palette, never the dynamic one.
-                        items.add(new EventItem(readString(itemObject, "calendarId"), readString(itemObject, "uid"), readString(itemObject, "title"), readString(itemObject, "time"), this.parseColour(itemObject.optString("colourLight"), ThemePalettes.instance.getLightPalette().getEventColour()), this.parseColour(itemObject.optString("colourDark"), ThemePalettes.instance.getDarkPalette().getEventColour()), itemObject.optBoolean("done", false), itemObject.optBoolean("cancelled", false), itemObject.optLong("startAt", 0L), itemObject.optLong("endAt", 0L), readString(itemObject, "endTime"), itemObject.optBoolean("allDay", false)));
+                        items.add(new EventItem(readString(itemObject, "calendarId"), readString(itemObject, "uid"), readString(itemObject, "title"), readString(itemObject, "time"), parseColour(itemObject.optString("colourLight"), ThemePalettes.instance.getLightPalette().getEventColour()), parseColour(itemObject.optString("colourDark"), ThemePalettes.instance.getDarkPalette().getEventColour()), itemObject.optBoolean("done", false), itemObject.optBoolean("cancelled", false), itemObject.optLong("startAt", 0L), itemObject.optLong("endAt", 0L), readString(itemObject, "endTime"), itemObject.optBoolean("allDay", false)));
                     }
                 }
                 days.add(new DayGroup(readString(dayObject, "date"), readString(dayObject, "label"), items));
@@ -94,8 +94,8 @@ public final class SnapshotReader {
                 int[] darkColours = new int[colourCount];
                 for (int i4 = 0; i4 < colourCount; i4++) {
                     JSONObject colourObject = colourArray.optJSONObject(i4);
-                    lightColours[i4] = this.parseColour(colourObject != null ? colourObject.optString("light") : null, ThemePalettes.instance.getLightPalette().getEventColour());
-                    darkColours[i4] = this.parseColour(colourObject != null ? colourObject.optString("dark") : null, ThemePalettes.instance.getDarkPalette().getEventColour());
+                    lightColours[i4] = parseColour(colourObject != null ? colourObject.optString("light") : null, ThemePalettes.instance.getLightPalette().getEventColour());
+                    darkColours[i4] = parseColour(colourObject != null ? colourObject.optString("dark") : null, ThemePalettes.instance.getDarkPalette().getEventColour());
                 }
                 cells.add(new MonthCell(readString(cellObject, "date"), cellObject.optInt("day", 0), cellObject.optBoolean("inMonth", false), lightColours, darkColours));
             }
@@ -104,7 +104,7 @@ public final class SnapshotReader {
     }
 
     // Reads a string field, cut to at most 200 characters.
-    private final String readString(JSONObject object, String key) {
+    private static String readString(JSONObject object, String key) {
         // A missing key gives an empty string, and take(200) leaves shorter strings whole: a
         // 250-character title keeps its first 200.
         String value = object.optString(key, "");
@@ -112,7 +112,7 @@ public final class SnapshotReader {
         return StringsKt.take(value, 200);
     }
 
-    public final WidgetState load(Context context) {
+    public static WidgetState load(Context context) {
         int opacity;
         MonthData snapshot = null;
         Intrinsics.checkNotNullParameter(context, "context");
@@ -145,13 +145,13 @@ public final class SnapshotReader {
                 }
                 return new WidgetState(mode, snapshot, nextUp, opacity, materialYou);
             }
-            // Mask 28: nextUp, opacity and materialYou take their defaults.
-            return new WidgetState("system", null, false, 0, false, 28, null);
+            // nextUp, opacity and materialYou take WidgetState's defaults: false, 100 and false.
+            return new WidgetState("system", null, false, 100, false);
         } catch (Exception e) {
             // A read or parse failure, including invalid JSON, is logged as a warning with the
             // exception message and gives the same fallback as a missing file.
             Log.w("NostrWidgets", "snapshot unreadable: " + e.getMessage());
-            return new WidgetState("system", null, false, 0, false, 28, null);
+            return new WidgetState("system", null, false, 100, false);
         }
     }
 }

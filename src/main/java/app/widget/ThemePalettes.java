@@ -23,13 +23,13 @@ public final class ThemePalettes {
     }
 
     // Replaces the alpha byte with an opacity given in percent (0-100).
-    private final int withAlpha(int i, int i2) {
+    private static int withAlpha(int i, int i2) {
         // Integer arithmetic gives 50 * 255 / 100 = 127 (0x7F) for 50, 255 for 100 and 0 for 0;
         // the mask 16777215 keeps the RGB bits and drops the old alpha.
         return (i & 16777215) | (((i2 * 255) / 100) << 24);
     }
 
-    public final void applyTint(RemoteViews remoteViews, int i, WidgetColors widgetColors, WidgetState widgetState) {
+    public static void applyTint(RemoteViews remoteViews, int i, WidgetColors widgetColors, WidgetState widgetState) {
         Intrinsics.checkNotNullParameter(remoteViews, "views");
         Intrinsics.checkNotNullParameter(widgetColors, "p");
         Intrinsics.checkNotNullParameter(widgetState, "data");
@@ -49,22 +49,22 @@ public final class ThemePalettes {
         }
     }
 
-    public final boolean needsBackground(WidgetState widgetState) {
+    public static boolean needsBackground(WidgetState widgetState) {
         Intrinsics.checkNotNullParameter(widgetState, "data");
         // False only for system mode with dynamic colours off at full opacity; mode light, or
         // opacity 50, both return true.
         return !Intrinsics.areEqual(widgetState.getMode(), "system") || widgetState.isEnabled() || widgetState.getLimit() < 100;
     }
 
-    public final WidgetColors getDarkPalette() {
+    public static WidgetColors getDarkPalette() {
         return darkPalette;
     }
 
-    public final WidgetColors getLightPalette() {
+    public static WidgetColors getLightPalette() {
         return lightPalette;
     }
 
-    public final WidgetColors resolvePalette(Context context, WidgetState widgetState) {
+    public static WidgetColors resolvePalette(Context context, WidgetState widgetState) {
         WidgetColors paletteForMode;
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(widgetState, "data");
@@ -82,7 +82,7 @@ public final class ThemePalettes {
         return paletteForMode;
     }
 
-    public final WidgetColors paletteForMode(Context context, String str) {
+    public static WidgetColors paletteForMode(Context context, String str) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(str, "mode");
         // Only the exact strings light and dark force a palette; system and every other value fall
@@ -90,7 +90,7 @@ public final class ThemePalettes {
         return Intrinsics.areEqual(str, "light") ? lightPalette : Intrinsics.areEqual(str, "dark") ? darkPalette : isSystemDark(context) ? darkPalette : lightPalette;
     }
 
-    public final boolean isSystemDark(Context context) {
+    public static boolean isSystemDark(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         // Masks the uiMode night bits (UI_MODE_NIGHT_MASK) and compares with UI_MODE_NIGHT_YES, so
         // an undefined night mode counts as light.

@@ -5,8 +5,9 @@ package app.widget
  */
 internal class WidgetState(
     val mode: String,
-    val events: EventList?,
+    val events: MonthData?,
     val active: Boolean = false,
     val limit: Int = 100,
+    @get:JvmName("isEnabled")
     val enabled: Boolean = false,
 )

@@ -150,10 +150,10 @@ class Agenda : AppWidgetProvider() {
           DeepLinks.viewPathPendingIntent(
             context,
             DeepLinks.eventLink(focus.calendarId, focus.uid),
-            requestCode = 5
+            5
           )
         } else {
-          DeepLinks.viewPathPendingIntent(context, "today", requestCode = 1)
+          DeepLinks.viewPathPendingIntent(context, "today", 1)
         }
       )
 
@@ -197,12 +197,12 @@ class Agenda : AppWidgetProvider() {
 
       views.setOnClickPendingIntent(
         R.id.widget_header,
-        DeepLinks.viewPathPendingIntent(context, "today", requestCode = 1)
+        DeepLinks.viewPathPendingIntent(context, "today", 1)
       )
 
       views.setOnClickPendingIntent(
         R.id.widget_edit_button,
-        DeepLinks.viewPathPendingIntent(context, "edit", requestCode = 2)
+        DeepLinks.viewPathPendingIntent(context, "edit", 2)
       )
 
       // Without events, no adapter is bound; the list is hidden and the empty view becomes the
@@ -213,7 +213,7 @@ class Agenda : AppWidgetProvider() {
         views.setTextViewText(R.id.widget_empty, context.getString(R.string.widget_open_app))
         views.setOnClickPendingIntent(
           R.id.widget_empty,
-          DeepLinks.viewPathPendingIntent(context, "today", requestCode = 1)
+          DeepLinks.viewPathPendingIntent(context, "today", 1)
         )
         return views
       }
@@ -229,7 +229,7 @@ class Agenda : AppWidgetProvider() {
       // carries.
       views.setPendingIntentTemplate(
         R.id.widget_list,
-        DeepLinks.launchPendingIntent(context, requestCode = 3)
+        DeepLinks.launchPendingIntent(context, 3)
       )
       views.setTextViewText(R.id.widget_empty, context.getString(R.string.widget_no_events_week))
       // The empty view shows only when the adapter reports no rows, so it carries the no-events

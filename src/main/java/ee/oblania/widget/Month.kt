@@ -121,7 +121,7 @@ class Month : AppWidgetProvider() {
                     views.setTextColor(R.id.month_today, palette.mutedText)
                     for (headerId in headerIds) views.setTextColor(headerId, palette.mutedText)
                 }
-                val (widthDp, heightDp) = Agenda.widgetSizeDp(manager, id)
+                val (widthDp, heightDp) = Agenda.getWidgetSize(manager, id)
                 // The today footer only shows on widgets that are large in both directions.
                 val showToday = widthDp >= 250 && heightDp >= 250
                 

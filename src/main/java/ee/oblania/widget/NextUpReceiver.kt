@@ -20,7 +20,7 @@ class NextUpReceiver : BroadcastReceiver() {
         NextUpNotifier.update(context)
         // the next-up tick does not redraw the widgets
         if (intent.action != "ee.oblania.widget.NEXT_UP_TICK") {
-            Agenda.updateAll(context)
+            Agenda.updateAllWidgets(context)
             Month.updateAll(context)
         }
         MidnightHelper.scheduleMidnightAlarm(context)

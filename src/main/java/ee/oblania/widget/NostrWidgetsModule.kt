@@ -16,7 +16,7 @@ class NostrWidgetsModule : Module() {
     Function("refresh") {
       // Without a React context, refresh fails, while placedCount below returns zero.
       val ctx = appContext.reactContext ?: error("no context")
-      Agenda.updateAll(ctx)
+      Agenda.updateAllWidgets(ctx)
       Month.updateAll(ctx)
       NextUpNotifier.update(ctx)
       MidnightHelper.scheduleMidnightAlarm(ctx)
@@ -24,7 +24,7 @@ class NostrWidgetsModule : Module() {
 
     Function("placedCount") {
       val ctx = appContext.reactContext ?: return@Function 0
-      Agenda.countWidgets(ctx) + Month.countWidgets(ctx)
+      Agenda.widgetCount(ctx) + Month.countWidgets(ctx)
     }
   }
 }
