@@ -1,0 +1,76 @@
+/*
+ * Test helper: writes files/widgets/snapshot.json as the app's JavaScript would, built relative to
+ * the real now.
+ */
+package app.widget
+
+import android.content.Context
+import org.json.JSONArray
+import org.json.JSONObject
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+object Snapshots {
+    const val MIN = 60_000L
+    const val HOUR = 3_600_000L
+
+    fun key(offsetDays: Int): String {
+        val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, offsetDays) }
+        return SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.time)
+    }
+
+    /** A timed item starting [startIn] ms from now and lasting [length] ms. */
+    fun item(
+        title: String, startIn: Long, length: Long = HOUR, allDay: Boolean = false,
+        done: Boolean = false, cancelled: Boolean = false, uid: String = title,
+        calendarId: String = "cal", endTime: String = "11:00",
+    ): JSONObject {
+        val now = System.currentTimeMillis()
+        return JSONObject().put("calendarId", calendarId).put("uid", uid).put("title", title)
+            .put("time", if (allDay) "" else "10:00").put("endTime", endTime)
+            .put("colourLight", "#FF0000").put("colourDark", "#00FF00")
+            .put("startAt", now + startIn).put("endAt", now + startIn + length)
+            .put("allDay", allDay).put("done", done).put("cancelled", cancelled)
+    }
+
+    fun day(offsetDays: Int, vararg items: JSONObject): JSONObject =
+        JSONObject().put("date", key(offsetDays)).put("label", "").put("items", JSONArray(items.toList()))
+
+    /** The current month's grid from the Monday on or before its first day; cell i < 7 has min(i, 4) colours. */
+    fun month(weekdayFrom: Int = 0, cellCount: Int = 42): JSONObject {
+        val c = Calendar.getInstance().apply { set(Calendar.DAY_OF_MONTH, 1) }
+        val month = c.get(Calendar.MONTH)
+        c.add(Calendar.DAY_OF_MONTH, -((c.get(Calendar.DAY_OF_WEEK) + 5) % 7))
+        val cells = JSONArray()
+        repeat(cellCount) { i ->
+            val colours = JSONArray()
+            if (i < 7) repeat(minOf(i, 4)) { colours.put(JSONObject().put("light", "#0000FF").put("dark", "#FFFF00")) }
+            cells.put(JSONObject().put("date", SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.time))
+                .put("day", c.get(Calendar.DAY_OF_MONTH)).put("inMonth", c.get(Calendar.MONTH) == month)
+                .put("colours", colours))
+            c.add(Calendar.DAY_OF_MONTH, 1)
+        }
+        return JSONObject().put("title", "The Month").put("weekdayFrom", weekdayFrom).put("cells", cells)
+    }
+
+    fun root(
+        vararg days: JSONObject, month: JSONObject? = month(), mode: String = "light",
+        opacity: Int = 100, nextUp: Boolean = true, materialYou: Boolean = false,
+    ): JSONObject {
+        val snapshot = JSONObject().put("today", key(0)).put("todayLabel", "Today")
+            .put("days", JSONArray(days.toList()))
+        if (month != null) snapshot.put("month", month)
+        return JSONObject().put("mode", mode).put("opacity", opacity).put("nextUp", nextUp)
+            .put("materialYou", materialYou).put("snapshot", snapshot)
+    }
+
+    fun write(context: Context, text: String) {
+        val file = File(context.filesDir, "widgets/snapshot.json")
+        file.parentFile!!.mkdirs()
+        file.writeText(text)
+    }
+
+    fun write(context: Context, root: JSONObject) = write(context, root.toString())
+}
