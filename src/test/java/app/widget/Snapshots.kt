@@ -74,3 +74,45 @@ object Snapshots {
 
     fun write(context: Context, root: JSONObject) = write(context, root.toString())
 }
+
+/** Test helper: places widgets and resizes them as the launcher would, and reads what they show. */
+object Widgets {
+    private val app get() = org.robolectric.RuntimeEnvironment.getApplication()
+    val manager: android.appwidget.AppWidgetManager get() = android.appwidget.AppWidgetManager.getInstance(app)
+    val shadow get() = org.robolectric.Shadows.shadowOf(manager)
+
+    /** Places a widget (onUpdate runs without options), then resizes it to [width] x [height]. */
+    fun place(provider: Class<out android.appwidget.AppWidgetProvider>, width: Int, height: Int = 0): Int {
+        val id = shadow.createWidget(provider, R.layout.widget_month)
+        if (width > 0) resize(id, width, height)
+        return id
+    }
+
+    fun resize(id: Int, width: Int, height: Int) {
+        val options = android.os.Bundle()
+        options.putInt("appWidgetMinWidth", width)
+        options.putInt("appWidgetMaxHeight", height)
+        manager.updateAppWidgetOptions(id, options)
+        shadow.getAppWidgetProviderFor(id).onReceive(app,
+            android.content.Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_OPTIONS_CHANGED)
+                .putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, id)
+                .putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_OPTIONS, options))
+    }
+
+    fun view(id: Int, viewId: Int): android.view.View = shadow.getViewFor(id).findViewById(viewId)!!
+
+    fun text(id: Int, viewId: Int): String = (view(id, viewId) as android.widget.TextView).text.toString()
+
+    /** Taps a view and returns the link of the activity it started. */
+    fun tap(view: android.view.View): String? {
+        view.performClick()
+        return org.robolectric.Shadows.shadowOf(app).nextStartedActivity.dataString
+    }
+
+    /** The fill-in intent that a list row carries (RemoteViews keeps it for the list's template). */
+    fun fillIn(row: android.widget.RemoteViews): android.content.Intent {
+        fun field(o: Any, name: String) = o.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(o)
+        val action = (field(row, "mActions") as List<*>).first { it!!.javaClass.simpleName == "SetOnClickResponse" }!!
+        return field(field(action, "mResponse"), "mFillIntent") as android.content.Intent
+    }
+}
