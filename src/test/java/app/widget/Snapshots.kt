@@ -116,3 +116,21 @@ object Widgets {
         return field(field(action, "mResponse"), "mFillIntent") as android.content.Intent
     }
 }
+
+/** Test helper: what the next-up notifier and the alarms left behind. */
+object Posted {
+    private val app get() = org.robolectric.RuntimeEnvironment.getApplication()
+
+    fun notification(): android.app.Notification? = org.robolectric.Shadows.shadowOf(
+        app.getSystemService(android.app.NotificationManager::class.java)).getNotification(7001)
+
+    fun alarm(action: String) = org.robolectric.Shadows.shadowOf(app.getSystemService(android.app.AlarmManager::class.java))
+        .scheduledAlarms.firstOrNull { org.robolectric.Shadows.shadowOf(it.operation).savedIntent.action == action }
+
+    /** The "today at" text on the same day, else the short date before the time. */
+    fun describe(startAt: Long): String {
+        val day = { t: Long -> java.text.SimpleDateFormat("yyyyDDD", java.util.Locale.US).format(java.util.Date(t)) }
+        return if (day(startAt) == day(System.currentTimeMillis())) "today at 10:00"
+        else java.text.SimpleDateFormat("EEE d MMM", java.util.Locale.getDefault()).format(java.util.Date(startAt)) + " 10:00"
+    }
+}
