@@ -50,5 +50,4 @@ class TracedAtomicTest {
             "incAndGet():2", "CAS(2, 4)", "set(8)",
             "CAS(a, b)", "getAndSet(c):b", "set(null)"), log)
     }
-
 }
