@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
+import app.widget.DeepLinks
 import app.widget.MidnightHelper
 import app.widget.Snapshots
 import app.widget.Snapshots.HOUR
@@ -12,6 +13,7 @@ import app.widget.Snapshots.MIN
 import app.widget.Snapshots.day
 import app.widget.Snapshots.item
 import app.widget.Widgets
+import ee.alnoria.oma.kalender.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
@@ -84,6 +87,9 @@ class AgendaTest {
         val list = Widgets.view(id, R.id.widget_list) as ListView
         assertEquals(View.VISIBLE, list.visibility)
         assertEquals("No upcoming events", (list.emptyView as TextView).text.toString())
+        val bound = (list.adapter as android.widget.RemoteViewsAdapter).remoteViewsServiceIntent
+        assertEquals(AgendaService::class.java.name, bound.component!!.className)
+        assertEquals("oblania://widget/agenda/$id", bound.dataString)
 
         app.filesDir.resolve("widgets/snapshot.json").delete()
         Widgets.resize(id, 250, 300)
@@ -114,6 +120,10 @@ class AgendaTest {
         assertEquals(listOf("Today", "10:00 Standup", Snapshots.key(9), "All day Trip"), shown)
         assertEquals("oblania://calendar?view=day&date=${Snapshots.key(0)}", Widgets.fillIn(factory.getViewAt(0)).dataString)
         assertEquals("oblania://event/c/u", Widgets.fillIn(factory.getViewAt(1)).dataString)
+        DeepLinks.launchPendingIntent(app, 3).send(app, 0, Widgets.fillIn(factory.getViewAt(1)))
+        val opened = shadowOf(app).nextStartedActivity
+        assertEquals("oblania://event/c/u", opened.dataString)
+        assertEquals(MainActivity::class.java.name, app.packageManager.resolveActivity(opened, 0)!!.activityInfo.name)
         val row = factory.getViewAt(1).apply(app, null)
         assertEquals(0xFFEAF0F6.toInt(), row.findViewById<TextView>(R.id.row_title)!!.currentTextColor)
         val dot = row.findViewById<android.widget.ImageView>(R.id.row_dot)!!

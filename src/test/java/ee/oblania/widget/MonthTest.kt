@@ -77,6 +77,11 @@ class MonthTest {
         Snapshots.write(app, Snapshots.root(month = month))
         Month.updateAll(app)
         assertEquals("Today: No events today", Widgets.text(id, R.id.month_today))
+        for ((mode, highlight) in listOf("system" to R.drawable.today_background, "dark" to R.drawable.today_background_dark)) {
+            Snapshots.write(app, Snapshots.root(month = month, mode = mode))
+            Month.updateAll(app)
+            assertEquals(highlight, shadowOf(cell(id, today).background).createdFromResId)
+        }
     }
 
     @Test
