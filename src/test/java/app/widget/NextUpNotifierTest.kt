@@ -73,7 +73,7 @@ class NextUpNotifierTest {
             update(day(0, item("Review", -10 * MIN)))
             assertTrue(Posted.notification() != null && Posted.alarm(tick) != null)
             if (step == 0) update(day(0, item("Review", -10 * MIN)), nextUp = false)
-            else app.filesDir.resolve("widgets/snapshot.json").delete().also { NextUpNotifier.update(app) }
+            else Snapshots.remove(app).also { NextUpNotifier.update(app) }
             assertNull(Posted.notification())
             assertNull(Posted.alarm(tick))
         }

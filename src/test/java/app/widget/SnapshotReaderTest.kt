@@ -18,7 +18,7 @@ class SnapshotReaderTest {
     fun missingOversizedOrBadFileGivesTheFallbackState() {
         val big = Snapshots.root().put("pad", "x".repeat(524_288)).toString()
         for (text in listOf(null, big, "{not json")) {
-            if (text == null) app.filesDir.resolve("widgets/snapshot.json").delete() else Snapshots.write(app, text)
+            if (text == null) Snapshots.remove(app) else Snapshots.write(app, text)
             val state = SnapshotReader.load(app)
             assertEquals("system", state.mode)
             assertNull(state.events)

@@ -15,10 +15,12 @@ import java.util.Locale
 object Snapshots {
     const val MIN = 60_000L
     const val HOUR = 3_600_000L
+    private const val PATH = "widgets/snapshot.json"
+    private val keyFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
 
     fun key(offsetDays: Int): String {
         val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, offsetDays) }
-        return SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.time)
+        return keyFormat.format(day.time)
     }
 
     /** A timed item starting [startIn] ms from now and lasting [length] ms. */
@@ -47,7 +49,7 @@ object Snapshots {
         repeat(cellCount) { i ->
             val colours = JSONArray()
             if (i < 7) repeat(minOf(i, 4)) { colours.put(JSONObject().put("light", "#0000FF").put("dark", "#FFFF00")) }
-            cells.put(JSONObject().put("date", SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.time))
+            cells.put(JSONObject().put("date", keyFormat.format(c.time))
                 .put("day", c.get(Calendar.DAY_OF_MONTH)).put("inMonth", c.get(Calendar.MONTH) == month)
                 .put("colours", colours))
             c.add(Calendar.DAY_OF_MONTH, 1)
@@ -56,23 +58,25 @@ object Snapshots {
     }
 
     fun root(
-        vararg days: JSONObject, month: JSONObject? = month(), mode: String = "light",
+        vararg days: JSONObject, month: JSONObject = month(), mode: String = "light",
         opacity: Int = 100, nextUp: Boolean = true, materialYou: Boolean = false,
     ): JSONObject {
         val snapshot = JSONObject().put("today", key(0)).put("todayLabel", "Today")
-            .put("days", JSONArray(days.toList()))
-        if (month != null) snapshot.put("month", month)
+            .put("days", JSONArray(days.toList())).put("month", month)
         return JSONObject().put("mode", mode).put("opacity", opacity).put("nextUp", nextUp)
             .put("materialYou", materialYou).put("snapshot", snapshot)
     }
 
     fun write(context: Context, text: String) {
-        val file = File(context.filesDir, "widgets/snapshot.json")
+        val file = File(context.filesDir, PATH)
         file.parentFile!!.mkdirs()
         file.writeText(text)
     }
 
     fun write(context: Context, root: JSONObject) = write(context, root.toString())
+
+    /** Removes the snapshot, as before the app's first run. */
+    fun remove(context: Context) = File(context.filesDir, PATH).delete()
 }
 
 /** Test helper: places widgets and resizes them as the launcher would, and reads what they show. */

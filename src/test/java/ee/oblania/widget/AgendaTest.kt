@@ -72,7 +72,7 @@ class AgendaTest {
         id = small(day(1, item("Gone", 25 * HOUR, cancelled = true)))
         assertEquals("No upcoming events", Widgets.text(id, R.id.widget_title))
 
-        app.filesDir.resolve("widgets/snapshot.json").delete()
+        Snapshots.remove(app)
         Agenda.updateAllWidgets(app)
         assertEquals("Open the app to see your calendar", Widgets.text(id, R.id.widget_title))
     }
@@ -91,7 +91,7 @@ class AgendaTest {
         assertEquals(AgendaService::class.java.name, bound.component!!.className)
         assertEquals("oblania://widget/agenda/$id", bound.dataString)
 
-        app.filesDir.resolve("widgets/snapshot.json").delete()
+        Snapshots.remove(app)
         Widgets.resize(id, 250, 300)
         assertEquals("nostr-calendar", Widgets.text(id, R.id.widget_header))
         assertEquals(View.GONE, Widgets.view(id, R.id.widget_list).visibility)
@@ -134,7 +134,7 @@ class AgendaTest {
     fun oneFailingWidgetDoesNotStopTheOthers() {
         Snapshots.write(app, Snapshots.root(day(0, item("Standup", HOUR))))
         val id = Widgets.place(Agenda::class.java, 0)
-        app.filesDir.resolve("widgets/snapshot.json").delete()
+        Snapshots.remove(app)
         Agenda().onUpdate(app, Widgets.manager, intArrayOf(999, id))
         assertEquals("nostr-calendar", Widgets.text(id, R.id.widget_header))
         assertTrue(Widgets.shadow.getViewFor(id) != null)

@@ -110,7 +110,7 @@ class MonthTest {
             val empty = Widgets.view(id, R.id.month_empty)
             assertEquals(View.VISIBLE, empty.visibility)
             assertEquals("oblania://today", Widgets.tap(empty))
-            app.filesDir.resolve("widgets/snapshot.json").delete()
+            Snapshots.remove(app)
             Month.updateAll(app)
         }
     }
