@@ -1,8 +1,8 @@
 /*
  * Turns local calendar dates into zero-padded year-month-day keys and back, labels a key by its
  * distance from today, and arms a one-shot wake-up broadcast just after the coming midnight.
- * dayLabel relies on dayOffset, and both parse keys with the same shared format that todayKey
- * writes with. The midnight alarm goes to NextUpReceiver with its own action and request code, so
+ * dayLabel relies on dayOffset, and both parse keys with the same format that todayKey writes
+ * with. The midnight alarm goes to NextUpReceiver with its own action and request code, so
  * it is kept apart from the tick alarm that NextUpNotifier sends to the same receiver.
  */
 package app.widget
@@ -23,9 +23,10 @@ object MidnightHelper {
 
     /**
      * The fixed US locale keeps keys in ASCII digits whatever the device language, so keys written
-     * on one device parse on any other.
+     * on one device parse on any other. Each use gets its own formatter, in the time zone of that
+     * moment and never shared between threads.
      */
-    private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+    private val dateFormat get() = SimpleDateFormat("yyyy-MM-dd", Locale.US)
 
     fun todayKey(): String = dateFormat.format(Calendar.getInstance().time)
 

@@ -22,7 +22,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.text.SimpleDateFormat
 import java.util.Calendar
+import java.util.Date
+import java.util.Locale
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class AgendaTest {
@@ -75,6 +79,19 @@ class AgendaTest {
         Snapshots.remove(app)
         Agenda.updateAllWidgets(app)
         assertEquals("Open the app to see your calendar", Widgets.text(id, R.id.widget_title))
+    }
+
+    @Test
+    fun todayKeyFollowsATimeZoneChange() {
+        val zone = TimeZone.getDefault()
+        try {
+            for (id in listOf("Etc/GMT+12", "Pacific/Kiritimati")) {
+                TimeZone.setDefault(TimeZone.getTimeZone(id))
+                assertEquals(SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date()), MidnightHelper.todayKey())
+            }
+        } finally {
+            TimeZone.setDefault(zone)
+        }
     }
 
     @Test
