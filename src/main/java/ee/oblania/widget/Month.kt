@@ -238,11 +238,12 @@ class Month : AppWidgetProvider() {
                         views.setViewVisibility(R.id.month_today, View.GONE)
                     }
                 } else {
-                    // Empty state: a fixed title, a hidden grid, and an empty message that opens
-                    // today when tapped.
+                    // Empty state: a fixed title, a hidden grid and footer, and an empty message
+                    // that opens today when tapped.
                     views.setTextViewText(R.id.month_title, "nostr-calendar")
                     views.setViewVisibility(R.id.month_grid, View.GONE)
                     views.setViewVisibility(R.id.month_empty, View.VISIBLE)
+                    views.setViewVisibility(R.id.month_today, View.GONE)
                     views.setOnClickPendingIntent(
                         R.id.month_empty, DeepLinks.viewPathPendingIntent(context, "today", 1)
                     )

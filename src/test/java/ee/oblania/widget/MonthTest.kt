@@ -103,15 +103,16 @@ class MonthTest {
 
     @Test
     fun emptyStateWithoutSnapshotOrCells() {
-        val id = place(Snapshots.month(cellCount = 0))
+        val id = place(Snapshots.month(), day(0, item("Standup", HOUR)))
         for (step in 0..1) {
+            if (step == 0) Snapshots.write(app, Snapshots.root(month = Snapshots.month(cellCount = 0))) else Snapshots.remove(app)
+            Month.updateAll(app)
             assertEquals("nostr-calendar", Widgets.text(id, R.id.month_title))
             assertEquals(View.GONE, Widgets.view(id, R.id.month_grid).visibility)
+            assertEquals(View.GONE, Widgets.view(id, R.id.month_today).visibility)
             val empty = Widgets.view(id, R.id.month_empty)
             assertEquals(View.VISIBLE, empty.visibility)
             assertEquals("oblania://today", Widgets.tap(empty))
-            Snapshots.remove(app)
-            Month.updateAll(app)
         }
     }
 }
