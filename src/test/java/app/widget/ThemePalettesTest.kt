@@ -31,8 +31,8 @@ class ThemePalettesTest {
         assertEquals(0x7F141A22 to 0xFFEAF0F6.toInt(), show("dark", opacity = 50))
         assertEquals(0x00FFFFFF to 0xFF141A22.toInt(), show("light", opacity = 0))
         RuntimeEnvironment.setQualifiers("+night")
-        // System mode at full opacity draws no palette background: the layout's text colour stays.
-        assertEquals(0xFF141A22.toInt() to 0xFF141A22.toInt(), show("system"))
+        // System mode at full opacity sets no text colour: the layout's own night colour is readable.
+        assertEquals(0xFF141A22.toInt() to 0xFFEAF0F6.toInt(), show("system"))
         assertEquals(0x7F141A22 to 0xFFEAF0F6.toInt(), show("system", opacity = 50))
     }
 
