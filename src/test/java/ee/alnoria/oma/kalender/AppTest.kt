@@ -1,10 +1,10 @@
 package ee.alnoria.oma.kalender
 
-import android.appwidget.AppWidgetManager
 import android.util.TypedValue
 import android.view.ViewGroup
 import android.widget.TextView
 import app.widget.Snapshots
+import app.widget.Widgets
 import ee.oblania.widget.Agenda
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -42,9 +42,8 @@ class AppTest {
     @Test
     fun widgetTapOpensMainActivityAtItsLink() {
         Snapshots.write(app, Snapshots.root(Snapshots.day(0, Snapshots.item("Standup", 30 * Snapshots.MIN, calendarId = "a/b", uid = "x&y"))))
-        val manager = shadowOf(AppWidgetManager.getInstance(app))
-        val id = manager.createWidget(Agenda::class.java, R.layout.widget_agenda_large)
-        manager.getViewFor(id).findViewById<android.view.View>(R.id.widget_edit_button)!!.performClick()
+        val id = Widgets.place(Agenda::class.java, 0)
+        Widgets.view(id, R.id.widget_edit_button).performClick()
         val intent = shadowOf(app).nextStartedActivity
         assertEquals("oblania://edit", intent.dataString)
         val target = app.packageManager.resolveActivity(intent, 0)!!.activityInfo
