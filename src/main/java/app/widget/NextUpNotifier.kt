@@ -44,10 +44,10 @@ object NextUpNotifier {
         try {
             val state = SnapshotReader.load(context)
             val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            val eventList = state.events
+            val eventList = state.snapshot
             // An inactive state or a missing list clears both the notification and the alarm, so
             // nothing refreshes until update is called again from elsewhere.
-            if (!state.active || eventList == null) {
+            if (!state.nextUp || eventList == null) {
                 nm.cancel(NOTIFICATION_ID)
                 cancelAlarm(context)
                 return

@@ -36,13 +36,13 @@ public final class ThemePalettes {
         // On Android 12 and later the tint alone carries the opacity, so the drawable branch below
         // is skipped.
         if (Build.VERSION.SDK_INT >= 31) {
-            remoteViews.setColorStateList(i, "setBackgroundTintList", ColorStateList.valueOf(withAlpha(widgetColors.getBackgroundColour(), widgetState.getLimit())));
+            remoteViews.setColorStateList(i, "setBackgroundTintList", ColorStateList.valueOf(withAlpha(widgetColors.getBackgroundColour(), widgetState.getOpacity())));
             return;
         }
         // Below Android 12 only the drawable changes: 0 percent uses backgroundClear, any other
         // value gets a dark or light background only when needsBackground holds, and otherwise the
         // view keeps its current background; 50 percent gets the same drawable as 100.
-        if (widgetState.getLimit() == 0) {
+        if (widgetState.getOpacity() == 0) {
             remoteViews.setInt(i, "setBackgroundResource", DrawableRes.backgroundClear);
         } else if (needsBackground(widgetState)) {
             remoteViews.setInt(i, "setBackgroundResource", widgetColors.isDark() ? DrawableRes.backgroundDark : DrawableRes.backgroundLight);
@@ -53,7 +53,7 @@ public final class ThemePalettes {
         Intrinsics.checkNotNullParameter(widgetState, "data");
         // False only for system mode with dynamic colours off at full opacity; mode light, or
         // opacity 50, both return true.
-        return !Intrinsics.areEqual(widgetState.getMode(), "system") || widgetState.isEnabled() || widgetState.getLimit() < 100;
+        return !Intrinsics.areEqual(widgetState.getMode(), "system") || widgetState.getMaterialYou() || widgetState.getOpacity() < 100;
     }
 
     public static WidgetColors getDarkPalette() {
@@ -71,7 +71,7 @@ public final class ThemePalettes {
 
         paletteForMode = paletteForMode(context, widgetState.getMode());
         // Material You colours from the system palette (Android 12+)
-        if (widgetState.isEnabled() && Build.VERSION.SDK_INT >= 31) {
+        if (widgetState.getMaterialYou() && Build.VERSION.SDK_INT >= 31) {
             // Any exception while reading the system colours is swallowed and the fixed palette is
             // returned instead.
             try {

@@ -1,13 +1,13 @@
 package app.widget
 
 /**
- * Immutable snapshot of the widget's settings; by default it is inactive and disabled.
+ * Immutable snapshot of the widget's settings; by default next-up and Material You are off and the
+ * opacity is full.
  */
 internal class WidgetState(
     val mode: String,
-    val events: MonthData?,
-    val active: Boolean = false,
-    val limit: Int = 100,
-    @get:JvmName("isEnabled")
-    val enabled: Boolean = false,
+    val snapshot: MonthData?,
+    val nextUp: Boolean = false,
+    val opacity: Int = 100,
+    val materialYou: Boolean = false,
 )

@@ -21,10 +21,10 @@ class SnapshotReaderTest {
             if (text == null) Snapshots.remove(app) else Snapshots.write(app, text)
             val state = SnapshotReader.load(app)
             assertEquals("system", state.mode)
-            assertNull(state.events)
-            assertFalse(state.active)
-            assertEquals(100, state.limit)
-            assertFalse(state.enabled)
+            assertNull(state.snapshot)
+            assertFalse(state.nextUp)
+            assertEquals(100, state.opacity)
+            assertFalse(state.materialYou)
         }
     }
 
@@ -33,7 +33,7 @@ class SnapshotReaderTest {
         for ((opacity, kept) in listOf(0 to 0, 50 to 50, 75 to 100)) {
             Snapshots.write(app, Snapshots.root(mode = "sepia", opacity = opacity))
             val state = SnapshotReader.load(app)
-            assertEquals(kept, state.limit)
+            assertEquals(kept, state.opacity)
             assertEquals("system", state.mode)
         }
     }
@@ -46,7 +46,7 @@ class SnapshotReaderTest {
         month.getJSONArray("cells").getJSONObject(0).put("colours", JSONArray((1..5).map { JSONObject() }))
         Snapshots.write(app, Snapshots.root(*days.toTypedArray(), month = month))
 
-        val data = SnapshotReader.load(app).events!!
+        val data = SnapshotReader.load(app).snapshot!!
         assertEquals(31, data.days.size)
         assertEquals(60, data.days[0].items.size)
         val first = data.days[0].items[0]

@@ -42,13 +42,13 @@ class Agenda : AppWidgetProvider() {
      * progress, else the first that is all-day or still ahead. The texts, click target and spoken
      * description all follow from that focus.
      */
-    private fun buildAgendaViews(context: Context, snapshot: WidgetState): RemoteViews {
+    private fun buildAgendaViews(context: Context, state: WidgetState): RemoteViews {
       val views = RemoteViews(context.packageName, R.layout.widget_agenda)
-      val p = ThemePalettes.resolvePalette(context, snapshot)
-      ThemePalettes.applyTint(views, R.id.widget_root, p, snapshot)
+      val p = ThemePalettes.resolvePalette(context, state)
+      ThemePalettes.applyTint(views, R.id.widget_root, p, state)
       // Text colours are set only when a palette background is drawn; otherwise the layout's own
       // colours stay.
-      if (ThemePalettes.needsBackground(snapshot)) {
+      if (ThemePalettes.needsBackground(state)) {
         views.setTextColor(R.id.widget_weekday, p.primaryText)
         views.setTextColor(R.id.widget_day_number, p.secondaryText)
         views.setTextColor(R.id.widget_countdown, p.accent)
@@ -62,7 +62,7 @@ class Agenda : AppWidgetProvider() {
       )
       views.setTextViewText(R.id.widget_day_number, now.get(Calendar.DAY_OF_MONTH).toString())
 
-      val events = snapshot.events
+      val events = state.snapshot
       val todayKey = MidnightHelper.todayKey()
       // Today's items minus cancelled and done ones; a missing snapshot, day or item list each
       // give an empty list.
@@ -170,13 +170,13 @@ class Agenda : AppWidgetProvider() {
      * a list bound to AgendaService for this appWidgetId.
      */
     private fun buildCollectionViews(
-      context: Context, snapshot: WidgetState, appWidgetId: Int
+      context: Context, state: WidgetState, appWidgetId: Int
     ): RemoteViews {
       val views = RemoteViews(context.packageName, R.layout.widget_agenda_large)
 
-      val p = ThemePalettes.resolvePalette(context, snapshot)
-      ThemePalettes.applyTint(views, R.id.widget_root, p, snapshot)
-      if (ThemePalettes.needsBackground(snapshot)) {
+      val p = ThemePalettes.resolvePalette(context, state)
+      ThemePalettes.applyTint(views, R.id.widget_root, p, state)
+      if (ThemePalettes.needsBackground(state)) {
         views.setTextColor(R.id.widget_header, p.secondaryText)
         views.setInt(
           R.id.widget_edit_button,
@@ -191,7 +191,7 @@ class Agenda : AppWidgetProvider() {
       // The header shows today's date once the snapshot has events, else the fixed app name.
       views.setTextViewText(
         R.id.widget_header,
-        if (snapshot.events != null) MidnightHelper.formatToday()
+        if (state.snapshot != null) MidnightHelper.formatToday()
         else "nostr-calendar"
       )
 
@@ -207,7 +207,7 @@ class Agenda : AppWidgetProvider() {
 
       // Without events, no adapter is bound; the list is hidden and the empty view becomes the
       // tappable prompt.
-      if (snapshot.events == null) {
+      if (state.snapshot == null) {
         views.setViewVisibility(R.id.widget_list, View.GONE)
         views.setViewVisibility(R.id.widget_empty, View.VISIBLE)
         views.setTextViewText(R.id.widget_empty, context.getString(R.string.widget_open_app))
@@ -257,13 +257,13 @@ class Agenda : AppWidgetProvider() {
 
     fun updateWidget(context: Context, manager: AppWidgetManager, appWidgetId: Int) {
       try {
-        val snapshot = SnapshotReader.load(context)
+        val state = SnapshotReader.load(context)
         val (width, _) = getWidgetSize(manager, appWidgetId)
         // Only a known width below 200 selects the small layout. A width of 0 from missing options
         // counts as large, so 150 gives the single-event view while 0 or 250 gives the list.
         val isSmall = width in 1..199
-        val views = if (isSmall) buildAgendaViews(context, snapshot)
-                    else buildCollectionViews(context, snapshot, appWidgetId)
+        val views = if (isSmall) buildAgendaViews(context, state)
+                    else buildCollectionViews(context, state, appWidgetId)
         manager.updateAppWidget(appWidgetId, views)
         if (!isSmall) {
           manager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.widget_list)

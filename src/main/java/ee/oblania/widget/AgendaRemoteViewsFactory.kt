@@ -31,7 +31,7 @@ internal class AgendaRemoteViewsFactory(
     val today = MidnightHelper.todayKey()
     palette = ThemePalettes.resolvePalette(context, state)
     themed = ThemePalettes.needsBackground(state)
-    rows = state.events?.days.orEmpty().filter { it.date >= today }.flatMap { day ->
+    rows = state.snapshot?.days.orEmpty().filter { it.date >= today }.flatMap { day ->
       val open = day.items.filter { !it.isCancelled && !it.isDone }
       if (open.isEmpty()) return@flatMap emptyList()
       // dayLabel gives a word (today, tomorrow, a weekday) for the coming week only.

@@ -131,7 +131,7 @@ class Month : AppWidgetProvider() {
                     DeepLinks.viewPathPendingIntent(context, "calendar?view=month", 4),
                 )
 
-                val monthData = snap.events
+                val monthData = snap.snapshot
                 // Always start with a clean grid so toggling between empty/filled
                 // doesn't accumulate stale rows via addView.
                 views.removeAllViews(R.id.month_grid)
