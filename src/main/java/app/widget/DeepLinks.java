@@ -19,63 +19,49 @@ public final class DeepLinks {
     private DeepLinks() {
     }
 
-    public static String dayLink(String str) {
-        Intrinsics.checkNotNullParameter(str, "date");
+    public static String dayLink(String date) {
+        Intrinsics.checkNotNullParameter(date, "date");
         // Uri.encode percent-escapes reserved characters, so a value such as a&b becomes a%26b and
         // cannot add a second query parameter.
-        return "calendar?view=day&date=" + Uri.encode(str);
+        return "calendar?view=day&date=" + Uri.encode(date);
     }
 
-    public static String eventLink(String str, String str2) {
-        Intrinsics.checkNotNullParameter(str, "calendarId");
-        Intrinsics.checkNotNullParameter(str2, "uid");
+    public static String eventLink(String calendarId, String uid) {
+        Intrinsics.checkNotNullParameter(calendarId, "calendarId");
+        Intrinsics.checkNotNullParameter(uid, "uid");
         // Encoding each part separately keeps a slash inside an id from adding a path segment: an
         // id a/b becomes a%2Fb.
-        return "event/" + Uri.encode(str) + "/" + Uri.encode(str2);
+        return "event/" + Uri.encode(calendarId) + "/" + Uri.encode(uid);
     }
 
-    public static Intent dataIntent(String str) {
-        Intrinsics.checkNotNullParameter(str, "path");
-        Intent data = new Intent().setData(buildUri(str));
-        Intrinsics.checkNotNullExpressionValue(data, "setData(...)");
-        return data;
+    public static Intent dataIntent(String path) {
+        Intrinsics.checkNotNullParameter(path, "path");
+        return new Intent().setData(buildUri(path));
     }
 
-    public static PendingIntent viewPathPendingIntent(Context context, String str, int i) {
+    public static PendingIntent viewPathPendingIntent(Context context, String path, int requestCode) {
         Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(str, "path");
-        // Two calls with the same request code i and an equal intent, including the same URI,
+        Intrinsics.checkNotNullParameter(path, "path");
+        // Two calls with the same request code and an equal intent, including the same URI,
         // yield one shared PendingIntent whose extras FLAG_UPDATE_CURRENT replaces.
-        Intent intent = new Intent("android.intent.action.VIEW", buildUri(str)).setPackage(context.getPackageName());
-        // FLAG_ACTIVITY_NEW_TASK
-        Intent addFlags = intent.addFlags(268435456);
-        Intrinsics.checkNotNullExpressionValue(addFlags, "addFlags(...)");
-        // FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE
-        PendingIntent activity = PendingIntent.getActivity(context, i, addFlags, 134217728 | 67108864);
-        Intrinsics.checkNotNullExpressionValue(activity, "getActivity(...)");
-        return activity;
+        Intent intent = new Intent(Intent.ACTION_VIEW, buildUri(path)).setPackage(context.getPackageName())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
-    public static PendingIntent launchPendingIntent(Context context, int i) {
+    public static PendingIntent launchPendingIntent(Context context, int requestCode) {
         Intrinsics.checkNotNullParameter(context, "context");
         // No data URI is set, so only the action and the package select the target activity.
-        Intent intent = new Intent("android.intent.action.VIEW").setPackage(context.getPackageName());
-        // FLAG_ACTIVITY_NEW_TASK
-        Intent addFlags = intent.addFlags(268435456);
-        Intrinsics.checkNotNullExpressionValue(addFlags, "addFlags(...)");
-        // FLAG_UPDATE_CURRENT | FLAG_MUTABLE
-        PendingIntent activity = PendingIntent.getActivity(context, i, addFlags, 134217728 | 33554432);
-        Intrinsics.checkNotNullExpressionValue(activity, "getActivity(...)");
-        return activity;
+        Intent intent = new Intent(Intent.ACTION_VIEW).setPackage(context.getPackageName())
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        return PendingIntent.getActivity(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
-    public static Uri buildUri(String str) {
-        Intrinsics.checkNotNullParameter(str, "path");
+    public static Uri buildUri(String path) {
+        Intrinsics.checkNotNullParameter(path, "path");
         // The path follows the scheme and "//" unescaped, so its first segment becomes the URI
         // authority: for event/x/y the host is event and the path is /x/y, and for a day link the
         // host is calendar with the rest as the query.
-        Uri parse = Uri.parse("oblania://" + str);
-        Intrinsics.checkNotNullExpressionValue(parse, "parse(...)");
-        return parse;
+        return Uri.parse("oblania://" + path);
     }
 }

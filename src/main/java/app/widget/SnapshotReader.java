@@ -29,16 +29,16 @@ public final class SnapshotReader {
     private SnapshotReader() {
     }
 
-    private static int parseColour(String str, int i) {
+    private static int parseColour(String colour, int fallback) {
         try {
             // A null or empty string returns the default, and any text Color.parseColor rejects,
             // such as red2, is caught and also returns it.
-            if (str == null || str.length() == 0) {
-                return i;
+            if (colour == null || colour.length() == 0) {
+                return fallback;
             }
-            return Color.parseColor(str);
+            return Color.parseColor(colour);
         } catch (Exception unused) {
-            return i;
+            return fallback;
         }
     }
 
@@ -47,7 +47,7 @@ public final class SnapshotReader {
      * are skipped but still count toward each cap.
      */
     private static MonthData parseSnapshot(JSONObject snapshot) {
-        ArrayList days = new ArrayList();
+        ArrayList<DayGroup> days = new ArrayList<>();
         JSONArray dayArray = snapshot.optJSONArray("days");
         if (dayArray == null) {
             dayArray = new JSONArray();
@@ -57,14 +57,14 @@ public final class SnapshotReader {
         for (int i = 0; i < dayCount; i++) {
             JSONObject dayObject = dayArray.optJSONObject(i);
             if (dayObject != null) {
-                ArrayList items = new ArrayList();
+                ArrayList<EventItem> items = new ArrayList<>();
                 JSONArray itemArray = dayObject.optJSONArray("items");
                 if (itemArray == null) {
                     itemArray = new JSONArray();
                 }
                 int itemCount = Math.min(itemArray.length(), 60);
-                for (int i2 = 0; i2 < itemCount; i2++) {
-                    JSONObject itemObject = itemArray.optJSONObject(i2);
+                for (int j = 0; j < itemCount; j++) {
+                    JSONObject itemObject = itemArray.optJSONObject(j);
                     if (itemObject != null) {
                         // A missing or invalid colour falls back to the event colour of the fixed
                         // palette, never the dynamic one.
@@ -74,28 +74,32 @@ public final class SnapshotReader {
                 days.add(new DayGroup(readString(dayObject, "date"), readString(dayObject, "label"), items));
             }
         }
-        JSONObject monthObjectOrNull = snapshot.optJSONObject("month");
-        JSONObject monthObject = monthObjectOrNull == null ? new JSONObject() : monthObjectOrNull;
-        ArrayList cells = new ArrayList();
+        JSONObject monthObject = snapshot.optJSONObject("month");
+        if (monthObject == null) {
+            monthObject = new JSONObject();
+        }
+        ArrayList<MonthCell> cells = new ArrayList<>();
         JSONArray cellArray = monthObject.optJSONArray("cells");
         if (cellArray == null) {
             cellArray = new JSONArray();
         }
         int cellCount = Math.min(cellArray.length(), 42);
-        for (int i3 = 0; i3 < cellCount; i3++) {
-            JSONObject cellObject = cellArray.optJSONObject(i3);
+        for (int i = 0; i < cellCount; i++) {
+            JSONObject cellObject = cellArray.optJSONObject(i);
             if (cellObject != null) {
-                JSONArray colourArrayOrNull = cellObject.optJSONArray("colours");
-                JSONArray colourArray = colourArrayOrNull == null ? new JSONArray() : colourArrayOrNull;
+                JSONArray colourArray = cellObject.optJSONArray("colours");
+                if (colourArray == null) {
+                    colourArray = new JSONArray();
+                }
                 // Both arrays get the same length, so index i matches across them; a colour entry
                 // that is not an object still fills its slot with the palette default.
                 int colourCount = Math.min(colourArray.length(), 3);
                 int[] lightColours = new int[colourCount];
                 int[] darkColours = new int[colourCount];
-                for (int i4 = 0; i4 < colourCount; i4++) {
-                    JSONObject colourObject = colourArray.optJSONObject(i4);
-                    lightColours[i4] = parseColour(colourObject != null ? colourObject.optString("light") : null, ThemePalettes.instance.getLightPalette().getEventColour());
-                    darkColours[i4] = parseColour(colourObject != null ? colourObject.optString("dark") : null, ThemePalettes.instance.getDarkPalette().getEventColour());
+                for (int j = 0; j < colourCount; j++) {
+                    JSONObject colourObject = colourArray.optJSONObject(j);
+                    lightColours[j] = parseColour(colourObject != null ? colourObject.optString("light") : null, ThemePalettes.instance.getLightPalette().getEventColour());
+                    darkColours[j] = parseColour(colourObject != null ? colourObject.optString("dark") : null, ThemePalettes.instance.getDarkPalette().getEventColour());
                 }
                 cells.add(new MonthCell(readString(cellObject, "date"), cellObject.optInt("day", 0), cellObject.optBoolean("inMonth", false), lightColours, darkColours));
             }
@@ -108,7 +112,6 @@ public final class SnapshotReader {
         // A missing key gives an empty string, and take(200) leaves shorter strings whole: a
         // 250-character title keeps its first 200.
         String value = object.optString(key, "");
-        Intrinsics.checkNotNullExpressionValue(value, "optString(...)");
         return StringsKt.take(value, 200);
     }
 
@@ -124,7 +127,7 @@ public final class SnapshotReader {
                 JSONObject root = new JSONObject(FilesKt.readText(file, Charsets.UTF_8));
                 String mode = root.optString("mode", "system");
                 // Any other mode, including an empty string, becomes system.
-                if (!Intrinsics.areEqual(mode, "light") && !Intrinsics.areEqual(mode, "dark")) {
+                if (!mode.equals("light") && !mode.equals("dark")) {
                     mode = "system";
                 }
                 boolean nextUp = root.optBoolean("nextUp", false);
