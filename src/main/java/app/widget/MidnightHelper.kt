@@ -12,6 +12,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.os.Build
+import android.text.format.DateUtils
 import android.util.Log
 import ee.oblania.widget.NextUpReceiver
 import java.text.SimpleDateFormat
@@ -62,7 +63,7 @@ object MidnightHelper {
         }
         // Anchoring at noon and rounding absorbs daylight-saving shifts: a 23 or 25 hour gap
         // divides to about 0.96 or 1.04, and both round to 1.
-        return ((other.timeInMillis - today.timeInMillis).toDouble() / 86_400_000.0).roundToInt()
+        return ((other.timeInMillis - today.timeInMillis).toDouble() / DateUtils.DAY_IN_MILLIS).roundToInt()
     }
 
     /**
@@ -75,10 +76,7 @@ object MidnightHelper {
         return when {
             offset == 0 -> context.getString(R.string.today)
             offset == 1 -> context.getString(R.string.tomorrow)
-            offset in 2..6 -> {
-                val weekdays = SimpleDateFormat("EEEE", Locale.getDefault())
-                weekdays.format(d)
-            }
+            offset in 2..6 -> SimpleDateFormat("EEEE", Locale.getDefault()).format(d)
             else -> SimpleDateFormat("EEE d MMM", Locale.getDefault()).format(d)
         }
     }
@@ -114,7 +112,7 @@ object MidnightHelper {
     }
 
     private fun createMidnightIntent(context: Context): PendingIntent {
-        return android.app.PendingIntent.getBroadcast(
+        return PendingIntent.getBroadcast(
             context,
             7,
             Intent(context, NextUpReceiver::class.java).setAction("ee.oblania.widget.MIDNIGHT"),

@@ -80,7 +80,7 @@ object NextUpNotifier {
             }
 
             // Nothing running and the next event is more than 12 hours away
-            if (current == null && (next == null || next.startAt - now > 43_200_000L)) {
+            if (current == null && (next == null || next.startAt - now > AlarmManager.INTERVAL_HALF_DAY)) {
                 nm.cancel(NOTIFICATION_ID)
             } else {
                 ensureChannel(context, nm)
@@ -98,7 +98,7 @@ object NextUpNotifier {
             if (next != null) {
                 alarmTimes.add(next.startAt)
                 // 12 hours before the next event starts
-                val leadTime = next.startAt - 43_200_000L
+                val leadTime = next.startAt - AlarmManager.INTERVAL_HALF_DAY
                 if (leadTime > now) {
                     alarmTimes.add(leadTime)
                 }
@@ -235,7 +235,7 @@ object NextUpNotifier {
     }
 
     private fun tickIntent(context: Context): PendingIntent {
-        return android.app.PendingIntent.getBroadcast(
+        return PendingIntent.getBroadcast(
             context,
             REQUEST_CODE,
             Intent(context, NextUpReceiver::class.java).setAction("ee.oblania.widget.NEXT_UP_TICK"),

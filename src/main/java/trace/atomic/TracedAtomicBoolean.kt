@@ -16,8 +16,8 @@ internal class TracedAtomicBoolean(initial: Boolean, private val trace: Tracer) 
     private var b: Int = if (initial) 1 else 0
 
     fun compareAndSet(expect: Boolean, update: Boolean): Boolean {
-        var successful = UPDATER.compareAndSet(this, if (expect) 1 else 0, if (update) 1 else 0)
-        if(successful && trace !== Tracer.NoOpTracer) trace!!.trace("CAS($expect, $update)")
+        val successful = UPDATER.compareAndSet(this, if (expect) 1 else 0, if (update) 1 else 0)
+        if(successful && trace !== Tracer.NoOpTracer) trace.trace("CAS($expect, $update)")
         return successful
     }
 
@@ -27,7 +27,7 @@ internal class TracedAtomicBoolean(initial: Boolean, private val trace: Tracer) 
 
     fun set(newValue: Boolean) {
         b = if (newValue) 1 else 0
-        if(trace !== Tracer.NoOpTracer) trace!!.trace("set($newValue)")
+        if(trace !== Tracer.NoOpTracer) trace.trace("set($newValue)")
     }
 
     override fun toString(): String {

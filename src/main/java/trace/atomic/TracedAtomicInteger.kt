@@ -14,14 +14,14 @@ internal class TracedAtomicInteger(initial: Int, private val trace: Tracer) {
     fun compareAndSet(expect: Int, update: Int): Boolean {
         val successful = UPDATER.compareAndSet(this, expect, update)
         // A failed compare-and-set leaves the value unchanged and writes no trace.
-        if (successful && trace !== Tracer.NoOpTracer) trace!!.trace("CAS($expect, $update)")
+        if (successful && trace !== Tracer.NoOpTracer) trace.trace("CAS($expect, $update)")
         return successful
     }
 
     fun decrementAndGet(): Int {
         val result = UPDATER.decrementAndGet(this)
         // Traces the value after the decrement, so going from 3 logs decAndGet():2.
-        if(trace !== Tracer.NoOpTracer) trace!!.trace("decAndGet():$result")
+        if(trace !== Tracer.NoOpTracer) trace.trace("decAndGet():$result")
         return result
     }
 
@@ -31,13 +31,13 @@ internal class TracedAtomicInteger(initial: Int, private val trace: Tracer) {
 
     fun incrementAndGet(): Int {
         val result = UPDATER.incrementAndGet(this)
-        if(trace !== Tracer.NoOpTracer) trace!!.trace("incAndGet():$result")
+        if(trace !== Tracer.NoOpTracer) trace.trace("incAndGet():$result")
         return result
     }
 
     fun set(newValue: Int) {
         b = newValue
-        if (trace !== Tracer.NoOpTracer) trace!!.trace("set($newValue)")
+        if (trace !== Tracer.NoOpTracer) trace.trace("set($newValue)")
     }
 
     override fun toString(): String {

@@ -13,8 +13,8 @@ internal class TracedAtomicLong(initial: Long, private val trace: Tracer) {
 
     fun compareAndSet(expect: Long, update: Long): Boolean {
         // Only a successful swap is traced; a mismatch returns false with no message.
-        var successful = UPDATER.compareAndSet(this, expect, update)
-        if(successful && trace !== Tracer.NoOpTracer) trace!!.trace("CAS($expect, $update)")
+        val successful = UPDATER.compareAndSet(this, expect, update)
+        if(successful && trace !== Tracer.NoOpTracer) trace.trace("CAS($expect, $update)")
         return successful
     }
 
@@ -24,7 +24,7 @@ internal class TracedAtomicLong(initial: Long, private val trace: Tracer) {
 
     fun incrementAndGet(): Long {
         val result = UPDATER.incrementAndGet(this)
-        if (trace !== Tracer.NoOpTracer) trace!!.trace("incAndGet():$result")
+        if (trace !== Tracer.NoOpTracer) trace.trace("incAndGet():$result")
         return result
     }
 
@@ -32,7 +32,7 @@ internal class TracedAtomicLong(initial: Long, private val trace: Tracer) {
         // A plain volatile write that replaces the value without comparing, so it can overwrite a
         // concurrent increment.
         b = newValue
-        if(trace !== Tracer.NoOpTracer) trace!!.trace("set($newValue)")
+        if(trace !== Tracer.NoOpTracer) trace.trace("set($newValue)")
     }
 
     override fun toString(): String {

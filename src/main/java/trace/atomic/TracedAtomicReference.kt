@@ -14,8 +14,8 @@ internal class TracedAtomicReference<T>(initial: T?, private val trace: Tracer) 
     fun compareAndSet(expect: T?, update: T?): Boolean {
         // The updater compares references by identity, not with equals, so expect must be the very
         // object currently stored.
-        var successful = UPDATER.compareAndSet(this, expect, update)
-        if (successful && trace !== Tracer.NoOpTracer) trace!!.trace("CAS($expect, $update)")
+        val successful = UPDATER.compareAndSet(this, expect, update)
+        if (successful && trace !== Tracer.NoOpTracer) trace.trace("CAS($expect, $update)")
         return successful
     }
 
@@ -25,14 +25,14 @@ internal class TracedAtomicReference<T>(initial: T?, private val trace: Tracer) 
 
     fun getAndSet(newValue: T): T {
         @Suppress("UNCHECKED_CAST")
-        var result = UPDATER!!.getAndSet(this, newValue) as T
-        if (trace !== Tracer.NoOpTracer) trace!!.trace("getAndSet($newValue):$result")
+        val result = UPDATER.getAndSet(this, newValue) as T
+        if (trace !== Tracer.NoOpTracer) trace.trace("getAndSet($newValue):$result")
         return result
     }
 
     fun set(newValue: T?) {
         b = newValue
-        if (trace !== Tracer.NoOpTracer) trace!!.trace("set($newValue)")
+        if (trace !== Tracer.NoOpTracer) trace.trace("set($newValue)")
     }
 
     override fun toString(): String {

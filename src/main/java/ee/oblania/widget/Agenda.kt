@@ -15,6 +15,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.text.format.DateUtils
 import android.util.Log
 import android.view.View
 import android.widget.RemoteViews
@@ -90,11 +91,11 @@ class Agenda : AppWidgetProvider() {
         // With no open item left today, finds the earliest later day that still has an open item,
         // so the heading can name it.
         val nextDay = events.days
-          ?.filter { day ->
+          .filter { day ->
             day.date > todayKey &&
-              day.items?.any { !it.isCancelled && !it.isDone } == true
+              day.items.any { !it.isCancelled && !it.isDone }
           }
-          ?.minByOrNull { it.date }
+          .minByOrNull { it.date }
         views.setTextViewText(R.id.widget_countdown, "")
         views.setTextViewText(
           R.id.widget_title,
@@ -116,7 +117,7 @@ class Agenda : AppWidgetProvider() {
             // Whole minutes until start, truncated: 95.5 minutes gives 95, shown as 1 and 35
             // through the hours-minutes string. Anything under a minute gives 0, which maxOf
             // raises to 1.
-            val minutes = ((focus.startAt - nowMillis) / 60_000L).toInt()
+            val minutes = ((focus.startAt - nowMillis) / DateUtils.MINUTE_IN_MILLIS).toInt()
             when {
               minutes < 60 ->
                 context.getString(R.string.widget_in_label_min, maxOf(1, minutes))
@@ -252,7 +253,7 @@ class Agenda : AppWidgetProvider() {
         null
       }
       if (options == null) return 0 to 0
-      return options.getInt("appWidgetMinWidth", 0) to options.getInt("appWidgetMaxHeight", 0)
+      return options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH, 0) to options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT, 0)
     }
 
     fun updateWidget(context: Context, manager: AppWidgetManager, appWidgetId: Int) {

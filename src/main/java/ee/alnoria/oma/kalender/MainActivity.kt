@@ -33,7 +33,7 @@ class MainActivity : n_2() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     // Set before super.onCreate so that views created there already use this theme.
-    setTheme(R.style.AppTheme);
+    setTheme(R.style.AppTheme)
     // Passing null means the superclass restores no saved state.
     super.onCreate(null)
   }
