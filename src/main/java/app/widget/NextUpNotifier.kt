@@ -44,10 +44,10 @@ object NextUpNotifier {
         try {
             val state = SnapshotReader.load(context)
             val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            val eventList = state.snapshot
+            val snapshot = state.snapshot
             // An inactive state or a missing list clears both the notification and the alarm, so
             // nothing refreshes until update is called again from elsewhere.
-            if (!state.nextUp || eventList == null) {
+            if (!state.nextUp || snapshot == null) {
                 nm.cancel(NOTIFICATION_ID)
                 cancelAlarm(context)
                 return
@@ -55,7 +55,7 @@ object NextUpNotifier {
 
             val now = System.currentTimeMillis()
             val allEvents = ArrayList<EventItem>()
-            for (day in eventList.days) {
+            for (day in snapshot.days) {
                 allEvents += day.items
             }
 
@@ -248,11 +248,11 @@ object NextUpNotifier {
      * text; any other day gets a short weekday and date before the time.
      */
     private fun describeEvent(context: Context, event: EventItem, now: Long): String {
-        val eventDay = Calendar.getInstance().apply { timeInMillis = now }
+        val today = Calendar.getInstance().apply { timeInMillis = now }
         val startDay = Calendar.getInstance().apply { timeInMillis = event.startAt }
         return if (
-            eventDay.get(Calendar.YEAR) == startDay.get(Calendar.YEAR) &&
-            eventDay.get(Calendar.DAY_OF_YEAR) == startDay.get(Calendar.DAY_OF_YEAR)
+            today.get(Calendar.YEAR) == startDay.get(Calendar.YEAR) &&
+            today.get(Calendar.DAY_OF_YEAR) == startDay.get(Calendar.DAY_OF_YEAR)
         ) {
             context.getString(R.string.next_up_today_at, event.time)
         } else {

@@ -112,10 +112,10 @@ class Month : AppWidgetProvider() {
 
                 // With a custom background the title, empty text, footer and
                 // weekday headers take the palette's text colours.
-                val hasWallpaper = ThemePalettes.needsBackground(snap)
+                val customBackground = ThemePalettes.needsBackground(snap)
                 val palette = ThemePalettes.resolvePalette(context, snap)
                 ThemePalettes.applyTint(views, R.id.month_root, palette, snap)
-                if (hasWallpaper) {
+                if (customBackground) {
                     views.setTextColor(R.id.month_title, palette.primaryText)
                     views.setTextColor(R.id.month_empty, palette.mutedText)
                     views.setTextColor(R.id.month_today, palette.mutedText)
@@ -169,14 +169,14 @@ class Month : AppWidgetProvider() {
                             val isToday = cell.date == today
                             colViews.setTextViewText(cellIds[i], cell.day.toString())
                             // The first matching branch wins. A day that is not today is always
-                            // clear, and the dark or light variant applies only when a wallpaper
+                            // clear, and the dark or light variant applies only when a custom
                             // background is in use.
                             colViews.setInt(cellIds[i], "setBackgroundResource",
                                 // Only today is highlighted; the style follows the
                                 // background mode and the palette's darkness.
                                 when {
                                     !isToday   -> R.drawable.backgroundClear
-                                    !hasWallpaper -> R.drawable.today_background
+                                    !customBackground -> R.drawable.today_background
                                     palette.isDark -> R.drawable.today_background_dark
                                     else       -> R.drawable.today_background_light
                                 })
