@@ -68,7 +68,7 @@ public final class SnapshotReader {
                     if (itemObject != null) {
                         // A missing or invalid colour falls back to the event colour of the fixed
                         // palette, never the dynamic one.
-                        items.add(new EventItem(readString(itemObject, "calendarId"), readString(itemObject, "uid"), readString(itemObject, "title"), readString(itemObject, "time"), parseColour(itemObject.optString("colourLight"), ThemePalettes.instance.getLightPalette().getEventColour()), parseColour(itemObject.optString("colourDark"), ThemePalettes.instance.getDarkPalette().getEventColour()), itemObject.optBoolean("done", false), itemObject.optBoolean("cancelled", false), itemObject.optLong("startAt", 0L), itemObject.optLong("endAt", 0L), readString(itemObject, "endTime"), itemObject.optBoolean("allDay", false)));
+                        items.add(new EventItem(readString(itemObject, "calendarId"), readString(itemObject, "uid"), readString(itemObject, "title"), readString(itemObject, "time"), parseColour(itemObject.optString("colourLight"), ThemePalettes.getLightPalette().getEventColour()), parseColour(itemObject.optString("colourDark"), ThemePalettes.getDarkPalette().getEventColour()), itemObject.optBoolean("done", false), itemObject.optBoolean("cancelled", false), itemObject.optLong("startAt", 0L), itemObject.optLong("endAt", 0L), readString(itemObject, "endTime"), itemObject.optBoolean("allDay", false)));
                     }
                 }
                 days.add(new DayGroup(readString(dayObject, "date"), readString(dayObject, "label"), items));
@@ -98,8 +98,8 @@ public final class SnapshotReader {
                 int[] darkColours = new int[colourCount];
                 for (int j = 0; j < colourCount; j++) {
                     JSONObject colourObject = colourArray.optJSONObject(j);
-                    lightColours[j] = parseColour(colourObject != null ? colourObject.optString("light") : null, ThemePalettes.instance.getLightPalette().getEventColour());
-                    darkColours[j] = parseColour(colourObject != null ? colourObject.optString("dark") : null, ThemePalettes.instance.getDarkPalette().getEventColour());
+                    lightColours[j] = parseColour(colourObject != null ? colourObject.optString("light") : null, ThemePalettes.getLightPalette().getEventColour());
+                    darkColours[j] = parseColour(colourObject != null ? colourObject.optString("dark") : null, ThemePalettes.getDarkPalette().getEventColour());
                 }
                 cells.add(new MonthCell(readString(cellObject, "date"), cellObject.optInt("day", 0), cellObject.optBoolean("inMonth", false), lightColours, darkColours));
             }
